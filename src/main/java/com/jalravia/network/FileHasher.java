@@ -1,0 +1,39 @@
+package com.jalravia.network;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * 获取文件的MD5值
+ */
+public class FileHasher {
+
+	public static String computeMd5(String filePath) {
+		String md5Str = "";
+		try {
+			File inputFile = new File(filePath);
+			FileInputStream inputStream = new FileInputStream(inputFile);
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			byte[] buffer = new byte[1024];
+			int offset = 0;
+			while ((offset = inputStream.read(buffer, 0, 1024)) != -1) {
+				md.update(buffer, 0, offset);
+			}
+			BigInteger bigInt = new BigInteger(1, md.digest());
+			System.out.println("文件md5值：" + bigInt.toString(16));
+			md5Str = bigInt.toString(16);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return md5Str;
+	}
+}
