@@ -42,7 +42,7 @@ public class LauncherActivity extends Activity {
         }
 
         @Override
-        protected Boolean isEnvironmentReady(String... params) {
+        protected Boolean doInBackground(String... params) {
             // Any exception while checking or updating counts as false.
             boolean result = false;
             try {
@@ -58,7 +58,7 @@ public class LauncherActivity extends Activity {
         }
 
         @Override
-        protected void onCheckDone(Boolean result) {
+        protected void onPostExecute(Boolean result) {
             launchReactNative();
         }
     }

@@ -32,8 +32,11 @@ import com.jalravia.network.TrackerRecord;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.URL;
 import java.net.URLConnection;
+
+import io.sigpipe.jbsdiff.Patch;
 
 import org.json.JSONObject;
 
@@ -58,11 +61,11 @@ public class VersionUpdateDetailActivity extends Activity {
 			String versionName = AppVersion.getVersionName(this);
 			int versionCode = AppVersion.getVersionCode(this);
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("deviceType", Config.DEVICE_TYPE);
+			jsonObject.put("deviceType", Config.buildType);
 			jsonObject.put("action", "checkVersion");
 
 			HttpClient2 httpRequset = new HttpClient2();
-			httpRequset.request(Config.API_URL,
+			httpRequset.post(Config.versionUrl,
 					jsonObject.toString(), new ResponseCallback() {
 						@Override
 						public void onResponse(String result) {
@@ -370,5 +373,25 @@ public class VersionUpdateDetailActivity extends Activity {
 		File file = new File(filePath);
 		intent.setDataAndType(Uri.fromFile(file), mimeType);
 		return intent;
+	}
+
+	/**
+	 * 把 bsdiff 补丁 patch 应用到 oldZip，合成 newZip
+	 */
+	public static void patch(String oldZip, String newZip, String patch) throws Exception {
+		FileOutputStream out = new FileOutputStream(newZip);
+		try {
+			Patch.patch(readBytes(oldZip), readBytes(patch), out);
+		} finally {
+			out.close();
+		}
+	}
+
+	private static byte[] readBytes(String path) throws Exception {
+		RandomAccessFile file = new RandomAccessFile(path, "r");
+		byte[] bytes = new byte[(int) file.length()];
+		file.readFully(bytes);
+		file.close();
+		return bytes;
 	}
 }

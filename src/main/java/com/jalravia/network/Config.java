@@ -39,10 +39,10 @@ public class Config {
 	public static int buildType = 0;
 
 	public static String getServerUrl() {
-		return (overseas || intranet) ? "http://203.0.113.10:9000" : "http://api.tracker.example:9000";
+		return (overseas || intranet) ? "http://" + System.getProperty("tracker.host", "203.0.113.10") + ":9000" : "http://" + System.getProperty("tracker.host", "api.tracker.example") + ":9000";
 	}
 
 	public static String getApiUrl() {
-		return (overseas || intranet) ? "http://192.168.166.105:80" : "http://api.tracker.example:8088";
+		return (overseas || intranet) ? "http://" + System.getProperty("tracker.host", "192.168.166.105") + ":80" : "http://" + System.getProperty("tracker.host", "api.tracker.example") + ":8088";
 	}
 }

@@ -93,7 +93,7 @@ public class NotificationHelper {
 						// 添加意图
 						.a(pendintIntent)
 						.a();
-				notifyManager.notify(ConvertUtils.intToString(msgType), notification);
+				notifyManager.notify(ConvertUtils.intToString(msgType), msgType, notification);
 			}
 
 		} catch (Exception e) {

@@ -122,7 +122,7 @@ public class MsgPushService extends Service {
                                 FileLogger.log("是防盗模式断开也不报警，等待长连接通知");
                             } else {
                                 FileLogger.log("普通模式，连接已经断开报警");
-                                NotificationHelper.getInstance().showNotification(MainApplication.instance, ResultCodes.CODE_FIFTY_ONE, "蓝牙设备断开", "请确定您的物品安全");
+                                NotificationHelper.getInstance().showNotification(MainApplication.instance, ResultCodes.MESSAGE_CALLING, "蓝牙设备断开", "请确定您的物品安全");
                                 startNotificationService(MainApplication.instance, "蓝牙设备已经断开", "蓝牙设备已经断开,请确定您的物品安全");
                             }
                             FileLogger.log("检测到连接断开快速连接设备开始");
@@ -175,7 +175,7 @@ public class MsgPushService extends Service {
                 // alert and the other only shows the find-phone notice.
                 if (msgValue.equals("4244840001018613")) {
                     //震动告警
-                    NotificationHelper.getInstance().showNotification(MainApplication.instance, ResultCodes.CODE_FIVE, "提醒", "震动告警,请确定您的物品安全");
+                    NotificationHelper.getInstance().showNotification(MainApplication.instance, ResultCodes.MESSAGE_NORMAL, "提醒", "震动告警,请确定您的物品安全");
                     startNotificationService(MainApplication.instance, "提醒", "震动告警,请确定您的物品安全");
                 } else if (msgValue.equals("4244800001018203")) {
                     //查找手机

@@ -2,7 +2,7 @@ package com.jalravia.reactnative.update;
 
 import android.content.Context;
 
-import com.meijiale.macyandlarry.activity.VersionUpdateDetailActivity;
+import com.jalravia.VersionUpdateDetailActivity;
 import com.jalravia.http.HttpConfig;
 import com.jalravia.http.HttpFetcher;
 import com.jalravia.http.HttpResult;
@@ -142,7 +142,7 @@ public class BundleUpdater {
 							{
 								StorageUtils.deleteFile(getZipFilePath(context));
 
-								StorageUtils.renameFile(new File(filePath), getZipFilePath(context));
+								StorageUtils.renameFile(new File(filePath), new File(getZipFilePath(context)).getName());
 
 
 								ZipUtils.unzip(getZipFilePath(context),
