@@ -188,7 +188,12 @@ public class VersionUpdateDetailActivity extends Activity {
 	private void postProgress(TrackerRecord trackerRecord) {
 		try {
 			android.os.Message msg = android.os.Message.obtain();
-			msg.obj = trackerRecord;
+			// 下载线程会继续修改 trackerRecord，发送的是当前状态的副本
+			TrackerRecord snapshot = new TrackerRecord();
+			snapshot.setTag(trackerRecord.getTag());
+			snapshot.setCode(trackerRecord.getCode());
+			snapshot.setTimestamp(trackerRecord.getTimestamp());
+			msg.obj = snapshot;
 			uiHandler.sendMessage(msg);
 		} catch (Exception e1) {
 			e1.printStackTrace();

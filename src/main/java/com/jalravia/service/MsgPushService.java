@@ -100,6 +100,7 @@ public class MsgPushService extends Service {
                         public void run() {
                             AlarmScheduler.getInstance().cancelAlarm(MainApplication.instance);
                             AlarmScheduler.getInstance().setCount(0);
+                            HeartbeatAlarm.getInstance().startHeartbeat(MainApplication.instance, Config.requestTimeout);
                         }
                     });
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -498,11 +499,11 @@ public class MsgPushService extends Service {
     }
 
     public static void setConnectedState(boolean isConnected) {
-        PrefsUtils.putBoolean(MsgPushService.getInstance(), connectedKeyName, isConnected);
+        PrefsUtils.putBoolean(MainApplication.instance, connectedKeyName, isConnected);
     }
 
     public static boolean isConnectedState() {
-        return PrefsUtils.hasKey(MsgPushService.getInstance(), connectedKeyName);
+        return PrefsUtils.hasKey(MainApplication.instance, connectedKeyName);
     }
 
     private void registerDevice(final Context ctx) {
