@@ -1,18 +1,8 @@
-// Stand-in for React Native's WritableMap (no native runtime on a JVM).
+// Stand-in for React Native's WritableMap (no native maps on a JVM).
 package com.facebook.react.bridge;
 
 public interface WritableMap extends ReadableMap {
     void putString(String key, String value);
 
     void putInt(String key, int value);
-
-    void putDouble(String key, double value);
-
-    void putBoolean(String key, boolean value);
-
-    void putNull(String key);
-
-    void putMap(String key, ReadableMap value);
-
-    void putArray(String key, ReadableArray value);
 }

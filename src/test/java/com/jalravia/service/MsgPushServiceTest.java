@@ -166,6 +166,7 @@ public class MsgPushServiceTest {
         shadowOf(g).addDiscoverableService(v);
         shadowOf(g).notifyConnection(a);
         until(() -> out.size() > 1);
+        shadowOf(Looper.getMainLooper()).idle();
         last();
         return g;
     }

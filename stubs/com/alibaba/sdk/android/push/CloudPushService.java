@@ -8,7 +8,6 @@ import java.util.UUID;
 
 public class CloudPushService {
     private final String deviceId;
-    private Class<?> pushIntentService;
 
     /**
      * Makes a random device id on first use and keeps it in the app's preferences, so it stays
@@ -33,8 +32,7 @@ public class CloudPushService {
         callback.onSuccess("success");
     }
 
-    /** The service that delivered notifications go to. */
+    /** The service that delivered notifications go to; here they are delivered to it directly. */
     public void setPushIntentService(Class<?> serviceClass) {
-        pushIntentService = serviceClass;
     }
 }

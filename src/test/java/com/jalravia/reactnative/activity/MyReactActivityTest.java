@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -12,6 +13,7 @@ import com.jalravia.LauncherActivity;
 import com.jalravia.MainActivity;
 import com.jalravia.MainApplication;
 import com.jalravia.module.UIManagerModule;
+import com.jalravia.network.Config;
 import com.jalravia.network.PrefsUtils;
 import com.jalravia.network.StorageUtils;
 import com.jalravia.reactnative.update.BundleUpdater;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -84,6 +87,32 @@ public class MyReactActivityTest {
         String log = jsLog();
         assertTrue(log.contains("emit havemessage {title=" + title + "}\n"));
         assertEquals(1, log.split("emit havemessage").length - 1);
+    }
+
+    /** The bundle update's result is shown only when Config.overseas (the check fails here: nothing on port 80). */
+    @Test
+    public void updateToastOnlyWhenOverseas() throws Exception {
+        open("x");
+        // AsyncTasks run one after another, so this one ends after the screen's update task.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+        Config.overseas = true;
+        try {
+            open("x");
+            for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        } finally {
+            Config.overseas = false;
+        }
+        assertEquals("升级失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
