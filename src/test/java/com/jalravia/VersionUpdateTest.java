@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -126,13 +128,25 @@ public class VersionUpdateTest {
         assertEquals(page.getString(R.string.havenewversion) + "1.1，" + page.getString(R.string.curversion) + "1.0 [1]",
                 ((TextView) page.findViewById(R.id.version_tip)).getText().toString());
         assertEquals("http://127.0.0.1:9000/files/app/2.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        StringBuilder texts = new StringBuilder();
+        button.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence t, int start, int before, int count) {
+                texts.append(t).append('|');
+            }
+
+            public void afterTextChanged(Editable e) {
+            }
+        });
         button.performClick();
         assertEquals("正在下载", button.getText().toString());
         Intent install = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(bytes(apk), bytes(new File(install.getData().getPath())));
-        assertEquals("下载完成", button.getText().toString());
+        assertTrue(texts.toString(), texts.toString().endsWith("已下载：100%|下载完成|"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
