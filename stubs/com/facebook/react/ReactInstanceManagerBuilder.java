@@ -24,7 +24,6 @@ public class ReactInstanceManagerBuilder {
     String jsBundleFile;
     String bundleAssetName;
     NativeModuleCallExceptionHandler nativeModuleCallExceptionHandler;
-    LifecycleState initialLifecycleState;
 
     ReactInstanceManagerBuilder() {
     }
@@ -59,7 +58,6 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManagerBuilder setInitialLifecycleState(LifecycleState initialLifecycleState) {
-        this.initialLifecycleState = initialLifecycleState;
         return this;
     }
 
