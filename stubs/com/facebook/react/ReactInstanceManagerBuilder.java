@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Keeps what the instance needs here: application, packages, bundle and exception handler. The JS
- * module path, developer support, red box, executor, UI implementation and JSI modules have no
+ * module path, developer support, red box, executor, UI implementation, JSI modules and lifecycle state have no
  * JS engine to go to on a JVM, so their setters accept and drop them.
  */
 public class ReactInstanceManagerBuilder {
