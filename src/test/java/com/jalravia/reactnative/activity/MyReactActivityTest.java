@@ -72,7 +72,7 @@ public class MyReactActivityTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             ViewGroup content = d.findViewById(android.R.id.content);
             splash |= d.isShowing() && content.getChildAt(0).getBackground() instanceof ColorDrawable
-                    && ((ColorDrawable) content.getChildAt(0).getBackground()).getColor() == 0xFF1565C0;
+                    && ((ColorDrawable) content.getChildAt(0).getBackground()).getColor() == 0xFFFFFFFF;
         }
         assertTrue(splash);
     }
