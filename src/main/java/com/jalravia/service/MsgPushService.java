@@ -188,9 +188,8 @@ public class MsgPushService extends Service {
                     // and starts with "4244" in any case. Everything else is logged and dropped.
                     if (valStr.length() == 30&&tempStr.startsWith("4244")) {
                         WritableMap writableMap = Arguments.createMap();
-                        // The address comes from connectedDevice, which only the scan callback
-                        // sets.
-                        writableMap.putString("peripheral", connectedDevice.getAddress());
+                        // The address comes from the frame's own connection.
+                        writableMap.putString("peripheral", gatt.getDevice().getAddress());
                         writableMap.putString("characteristic", characteristic.getUuid().toString());
                         writableMap.putString("service", characteristic.getService().getUuid().toString());
                         writableMap.putString("value", d.a(bytes));

@@ -267,6 +267,8 @@ public class MsgPushServiceTest {
         gate(-1);
         am.fireAlarm(am.peekNextScheduledAlarm());
         until(() -> d.getBluetoothGatts().size() == 1);
+        frame(d.getBluetoothGatts().get(0), "4244D7000100FF3C5A96E1207B4C88"); // a link from stored info, no scan
+        assertTrue(js().contains("DidUpdateValueForCharacteristic {peripheral=C0:00:00:00:00:05,"));
         assertEquals(4, AlarmScheduler.getInstance().getCount());
         assertEquals(J, alarm());
 
