@@ -131,6 +131,11 @@ public class ScanActivityTest {
 
         assertTrue(feed(a, frame("T8-later", BarcodeFormat.CODE_128, 280, 100), 100));
         assertScanned(a, "T8-later");
+
+        ScanActivity blank = open(null);
+        assertFalse(feed(blank, frame("   ", BarcodeFormat.QR_CODE, 200, 200), 20));
+        assertTrue(feed(blank, frame("T8-after-blank", BarcodeFormat.QR_CODE, 200, 200), 100));
+        assertScanned(blank, "T8-after-blank");
     }
 
     @Test

@@ -99,7 +99,10 @@ public final class CaptureHandler extends Handler {
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
                     rect.left, rect.top, rect.width(), rect.height(), false);
             Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
-            text = "type=" + typeOf(result) + "|data=" + result.getText();
+            // Blank text, which ScanActivity does not take, counts as nothing readable.
+            if (!result.getText().trim().isEmpty()) {
+                text = "type=" + typeOf(result) + "|data=" + result.getText();
+            }
         } catch (ReaderException e) {
             // Nothing readable in this frame.
         } finally {
