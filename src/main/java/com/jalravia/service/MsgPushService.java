@@ -1,6 +1,8 @@
 package com.jalravia.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -19,11 +21,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.v;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
+import com.hanzhong.R;
 import com.jalravia.MainApplication;
 import com.jalravia.config.ResultCodes;
 import com.jalravia.network.Config;
@@ -89,15 +93,16 @@ public class MsgPushService extends Service {
                     //连接
                     setConnectedState(true);
                     FileLogger.log("连接蓝牙成功");
-                    Toast.makeText(MainApplication.instance, "连接设备成功", Toast.LENGTH_SHORT).show();
                     bluetoothGatt = gatt;
                     bluetoothGatt.discoverServices();
                     mainHandler = new Handler(Looper.getMainLooper());
-                    // Cancelling the alarm and zeroing its counter run on the main thread. The
-                    // counter tracks reconnect alarm firings since the last successful connection.
+                    // The toast, cancelling the alarm and zeroing its counter run on the main thread,
+                    // since this callback's thread has no looper. The counter tracks reconnect alarm
+                    // firings since the last successful connection.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            Toast.makeText(MainApplication.instance, "连接设备成功", Toast.LENGTH_SHORT).show();
                             AlarmScheduler.getInstance().cancelAlarm(MainApplication.instance);
                             AlarmScheduler.getInstance().setCount(0);
                             HeartbeatAlarm.getInstance().startHeartbeat(MainApplication.instance, Config.requestTimeout);
@@ -398,17 +403,27 @@ public class MsgPushService extends Service {
                                         Toast.LENGTH_LONG).show();
                             }
                         });
-                        if (isConnectedState()) {
-                            disconnectGatt();
-                            Thread.sleep(5000);
-                        }
                         // No write target means no usable link, so any existing connection is
-                        // dropped and a reconnect is queued.
-                        connectAsync(this);
+                        // dropped and a reconnect is queued, on its own thread since the drop
+                        // sleeps 10 s.
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if (isConnectedState()) {
+                                        disconnectGatt();
+                                        Thread.sleep(5000);
+                                    }
+                                    connectAsync(MsgPushService.this);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }.start();
                     }
                 } else if (type.equals("query")) {
                     String value = intent.getExtras().getString("value");
-                    if (targetCharacteristic != null) {
+                    if (targetCharacteristic != null && bluetoothGatt != null) {
                         targetCharacteristic.setValue(d.a(value));
                         // Unlike "write", a refused query is only logged, with no reconnect.
                         if (bluetoothGatt.writeCharacteristic(targetCharacteristic)) {
@@ -478,7 +493,11 @@ public class MsgPushService extends Service {
                     // since the last one. For example, an attempt at 100000 ms blocks a call at
                     // 105000 ms, and that call is dropped, not queued. The stored "uuid" is used
                     // as the device address. The second argument is the autoConnect flag, set only
-                    // on Samsung devices.
+                    // on Samsung devices. A client still waiting from an earlier attempt is closed
+                    // first, so the clients do not pile up.
+                    if (bluetoothGatt != null) {
+                        bluetoothGatt.close();
+                    }
                     bluetoothGatt = bluetoothDevice.connectGatt(MainApplication.instance, isSamsungDevice(), gattCallback);
                     FileLogger.log("快速连接结束" + bluetoothDevice.getAddress() + ",等待连接成功回调");
                     // The timestamp is set only after connectGatt returns. If the JSON fails to
@@ -557,6 +576,7 @@ public class MsgPushService extends Service {
                         Toast.makeText(ctx, "本机没有找到蓝牙硬件或驱动！", Toast.LENGTH_SHORT).show();
                     }
                 });
+                return;
             }
             if (!bluetoothAdapter.isEnabled()) {
                 mainHandler = new Handler(Looper.getMainLooper());
@@ -566,6 +586,7 @@ public class MsgPushService extends Service {
                         Toast.makeText(ctx, "跟踪器需使用蓝牙，请开启手机的蓝牙", Toast.LENGTH_SHORT).show();
                     }
                 });
+                return;
             }
             UUID[] uuids = new UUID[1];
             uuids[0] = UUID.fromString(Config.bleServiceUuid);
@@ -602,9 +623,15 @@ public class MsgPushService extends Service {
             if (Build.VERSION.SDK_INT < 18) {
                 startForeground(processId, new Notification());
             } else {
-                // On API 18 and above, BackgroundService is started before going foreground.
+                // On API 18 and above, BackgroundService is started before going foreground. From
+                // Android 8 the foreground notification needs a channel.
                 startService(new Intent(this, BackgroundService.class));
-                startForeground(processId, new Notification());
+                v.c_2 builder = new v.c_2(this);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("MsgPushService", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+                    builder.a("MsgPushService");
+                }
+                startForeground(processId, builder.a(R.drawable.dianxinlog).a());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -636,6 +663,9 @@ public class MsgPushService extends Service {
                 registerPending = true;
                 Toast.makeText(MainApplication.instance, "扫描到设备，正在连接设备...", Toast.LENGTH_SHORT).show();
                 //校验成功之后再执行connectGatt
+                if (bluetoothGatt != null) {
+                    bluetoothGatt.close();
+                }
                 bluetoothGatt = device.connectGatt(MainApplication.instance, isSamsungDevice(), gattCallback);
                 FileLogger.log("是我的设备,执行连接connectGatt，等待回调 mac:" + device.getAddress());
                 try {
@@ -713,17 +743,23 @@ public class MsgPushService extends Service {
                                                 Thread.sleep(100);
                                             }
                                         }
+
+                                        // The deviceSn write is sent whether or not registration
+                                        // succeeded, and also when no registration was pending.
+                                        // Like the registration it is tried again while the stack
+                                        // refuses it with the previous write still pending.
+                                        targetCharacteristic.setValue(d.a(Config.deviceSn));
+                                        for (int i = 0; i < 30; i++) {
+                                            if (bluetoothGatt.writeCharacteristic(targetCharacteristic)) {
+                                                FileLogger.log("queryJinKongState ok");
+                                                break;
+                                            } else {
+                                                FileLogger.log("queryJinKongState error");
+                                            }
+                                            Thread.sleep(100);
+                                        }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
-                                    }
-
-                                    // The deviceSn write is sent whether or not registration
-                                    // succeeded, and also when no registration was pending.
-                                    targetCharacteristic.setValue(d.a(Config.deviceSn));
-                                    if (bluetoothGatt.writeCharacteristic(targetCharacteristic)) {
-                                        FileLogger.log("queryJinKongState ok");
-                                    } else {
-                                        FileLogger.log("queryJinKongState error");
                                     }
                                 }
                             }.start();
@@ -748,7 +784,7 @@ public class MsgPushService extends Service {
 
                     while (true) {
                         if (!characteristicIterator.hasNext()) {
-                            // After all descriptors have been written, notifications are enabled
+                            // After the descriptor has been written, notifications are enabled
                             // locally for the 0003 characteristic. Android delivers
                             // onCharacteristicChanged only for characteristics enabled this way.
                             BluetoothGattCharacteristic notifyCharacteristic = service.getCharacteristic(UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e"));
@@ -759,10 +795,14 @@ public class MsgPushService extends Service {
                         Iterator descriptorIterator = characteristic.getDescriptors().iterator();
                         while (descriptorIterator.hasNext()) {
                             BluetoothGattDescriptor descriptor = (BluetoothGattDescriptor) descriptorIterator.next();
-                            // Every descriptor of every characteristic in the service gets the
-                            // notification-enable value, not only the notifying one.
-                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            bluetoothGatt.writeDescriptor(descriptor);
+                            // Only the client configuration descriptor (0x2902) of the 0003
+                            // characteristic gets the notification-enable value: the stack takes one
+                            // write at a time, and other descriptors keep their own values.
+                            if (characteristic.getUuid().toString().equalsIgnoreCase("6e400003-b5a3-f393-e0a9-e50e24dcca9e")
+                                    && descriptor.getUuid().toString().equalsIgnoreCase("00002902-0000-1000-8000-00805f9b34fb")) {
+                                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                                bluetoothGatt.writeDescriptor(descriptor);
+                            }
                         }
                     }
                 }

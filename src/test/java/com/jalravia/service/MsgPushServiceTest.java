@@ -68,7 +68,8 @@ public class MsgPushServiceTest {
     {
         v.addCharacteristic(w);
         v.addCharacteristic(n);
-        n.addDescriptor(new BluetoothGattDescriptor(u(4), 0));
+        n.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
+        w.addDescriptor(new BluetoothGattDescriptor(u(4), 0));
     }
 
     static UUID u(int i) {
@@ -151,9 +152,10 @@ public class MsgPushServiceTest {
     }
 
     ShadowBluetoothAdapter scan() throws Exception {
+        ShadowBluetoothAdapter s = shadowOf(BluetoothAdapter.getDefaultAdapter());
+        s.setEnabled(true);
         m.lanyaScan("", cb);
         cmd();
-        ShadowBluetoothAdapter s = shadowOf(BluetoothAdapter.getDefaultAdapter());
         until(() -> !s.getLeScanCallbacks().isEmpty());
         return s;
     }
@@ -164,7 +166,7 @@ public class MsgPushServiceTest {
         scan().getSingleLeScanCallback().onLeScan(d, -60, new byte[] {2, 1, 6});
         BluetoothGatt g = shadowOf(d).getBluetoothGatts().get(0);
         shadowOf(g).addDiscoverableService(v);
-        shadowOf(g).notifyConnection(a);
+        CompletableFuture.runAsync(() -> shadowOf(g).notifyConnection(a)).get(); // from a thread without a looper
         until(() -> out.size() > 1);
         shadowOf(Looper.getMainLooper()).idle();
         last();
@@ -175,6 +177,7 @@ public class MsgPushServiceTest {
     public void scanConnectRegisterClose() throws Exception {
         ShadowBluetoothAdapter s = scan();
         assertEquals(UUID.fromString(Config.bleServiceUuid), Scan.on[0]);
+        assertNotNull(nm.getNotificationChannel(shadowOf(svc.get()).getLastForegroundNotification().getChannelId()));
         m.lanyaStopScan("", cb);
         cmd();
         assertTrue(s.getLeScanCallbacks().isEmpty());
@@ -183,11 +186,20 @@ public class MsgPushServiceTest {
         assertTrue(js().matches("(?s).*emit BleManagerDiscoverPeripheral \\{[^}]*id=C0:00:00:00:00:01.*"));
         assertEquals(List.of(Config.deviceId, Config.deviceSn), out);
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, n.getDescriptors().get(0).getValue());
+        assertNull(w.getDescriptors().get(0).getValue());
         assertTrue(MsgPushService.isConnectedState());
         m.lanyaClose("", cb);
         cmd();
         assertTrue(shadowOf(g).isClosed());
         assertFalse(MsgPushService.isConnectedState());
+
+        List<Throwable> crash = new Vector<>();
+        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.add(e));
+        shadowOf(g).getGattCallback().onServicesDiscovered(g, 0); // the setup thread runs after the link dropped
+        Thread.sleep(300);
+        Thread.setDefaultUncaughtExceptionHandler(h);
+        assertEquals(List.of(), crash);
     }
 
     @Test
@@ -222,6 +234,18 @@ public class MsgPushServiceTest {
         m.lanyaWrite(ON, cb);
         assertArrayEquals(new Object[] {null, "设备未连接"}, res);
         assertNull(last());
+
+        ShadowBluetoothDevice d = dev("C0:00:00:00:00:07"); // a new process: the stored flag says connected, nothing is linked
+        ReflectionHelpers.setStaticField(MsgPushService.class, "targetCharacteristic", null);
+        ReflectionHelpers.setStaticField(MsgPushService.class, "bluetoothGatt", null);
+        MsgPushService.setConnectedState(true);
+        gate(-1);
+        m.lanyaWrite(ON, cb);
+        long t = System.currentTimeMillis();
+        cmd();
+        assertTrue(System.currentTimeMillis() - t < 2000); // the main thread is not held
+        Thread.sleep(10000);
+        until(() -> d.getBluetoothGatts().size() == 1);
 
         link("C0:00:00:00:00:03");
         m.lanyaWrite(ON, cb);
@@ -290,6 +314,10 @@ public class MsgPushServiceTest {
             fire(new MsgPushService.JianLiLianJieRTCReceiver());
             assertEquals(ago == 9000 ? 0 : 1, d.getBluetoothGatts().size());
         }
+        gate(-1);
+        fire(new MsgPushService.JianLiLianJieRTCReceiver());
+        assertEquals(2, d.getBluetoothGatts().size());
+        assertTrue(shadowOf(d.getBluetoothGatts().get(0)).isClosed()); // the pending attempt gave way
         m.setDevInfo("", cb);
         gate(-1);
         fire(new MsgPushService.JianLiLianJieRTCReceiver());
