@@ -72,7 +72,7 @@ public class NotificationHelper {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					// 针对8.0及以上的情况
 					NotificationChannel channel = null;
-					String id = ConvertUtils.longToString(System.currentTimeMillis());
+					String id = ConvertUtils.intToString(msgType);
 					channel = new NotificationChannel(id, msgTitle, NotificationManager.IMPORTANCE_DEFAULT);
 					builder.a(id); // 渠道 id
 					// 创建渠道

@@ -11,6 +11,7 @@ public class SoundPlayer {
     private  static SoundPlayer instance = new SoundPlayer();
     private static SoundPool soundPool= new SoundPool(10, AudioManager.STREAM_SYSTEM,  5);
     private static int soundId;
+    private static int streamId;
 
     public static SoundPlayer getInstance(){
         return instance;
@@ -20,7 +21,7 @@ public class SoundPlayer {
 
         new Thread(){
             public void run(){
-                soundPool.stop(soundId);
+                soundPool.stop(streamId);
 
             }
         }.start();
@@ -30,13 +31,14 @@ public class SoundPlayer {
         try {
             new Thread(){
                 public void run(){
-                    soundPool.stop(soundId);
+                    soundPool.stop(streamId);
+                    soundPool.unload(soundId);
                     soundId = soundPool.load(context, R.raw.sound, 1);
                     soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                         @Override
                         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                             //循环播放
-                            soundPool.play(1, 1, 1, 0, -1, 1);
+                            streamId = soundPool.play(sampleId, 1, 1, 0, -1, 1);
                         }
                     });
 

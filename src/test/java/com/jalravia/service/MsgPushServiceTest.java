@@ -32,7 +32,7 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = MsgPushServiceTest.Scan.class)
+@org.robolectric.annotation.Config(shadows = {MsgPushServiceTest.Scan.class, MsgPushServiceTest.Pool.class})
 public class MsgPushServiceTest {
     /** Keeps the LE scan filter, which the framework shadow drops. */
     @Implements(BluetoothAdapter.class)
@@ -43,6 +43,23 @@ public class MsgPushServiceTest {
         protected boolean startLeScan(UUID[] u, BluetoothAdapter.LeScanCallback c) {
             on = u;
             return super.startLeScan(u, c);
+        }
+    }
+
+    /** Gives a played stream an id of its own and keeps the stopped ones, which the framework shadow drops. */
+    @Implements(SoundPool.class)
+    public static class Pool extends ShadowSoundPool {
+        static List<Integer> stopped = new Vector<>();
+
+        @Implementation
+        protected int _play(int s, float l, float r, int p, int loop, float rate, int id) {
+            super._play(s, l, r, p, loop, rate, id);
+            return 100;
+        }
+
+        @Implementation
+        protected void stop(int stream) {
+            stopped.add(stream);
         }
     }
 
@@ -340,8 +357,10 @@ public class MsgPushServiceTest {
         PendingIntent tap = shadowOf(nm).getNotification("77", 77).contentIntent;
         assertEquals(0, shown(77));
         assertEquals(1, shown(78));
+        int c = nm.getNotificationChannels().size();
         Thread.sleep(2000);
         assertEquals(1, shown(78));
+        assertEquals(c, nm.getNotificationChannels().size()); // the type's channel again
         tap.send();
         assertEquals(MyReactActivity.class.getName(), cls(shadowOf(app).getNextStartedActivity()));
     }
@@ -370,5 +389,6 @@ public class MsgPushServiceTest {
         assertEquals(-1, p.getResourcePlaybacks(R.raw.sound).get(0).loop);
         a.findViewById(R.id.calling_dismiss).performClick();
         assertTrue(a.isFinishing());
+        until(() -> Pool.stopped.contains(100)); // the stream that play gave
     }
 }
