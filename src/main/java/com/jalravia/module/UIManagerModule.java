@@ -122,6 +122,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements INavi
             getReactApplicationContext().startActivityForResult(intent, 1, null);
         } catch (Exception e) {
             scanCallback = callback;
+            callback.invoke(null, e.getMessage());
         }
     }
 
@@ -427,13 +428,16 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements INavi
             Cursor cursor = getReactApplicationContext().getContentResolver().query(uri, null, null, null, null);
 
             if (cursor != null) {
-                cursor.moveToFirst();
-                if ("0".equals(cursor.getString(cursor.getColumnIndex("resultCode")))) {
-                    callback.invoke(cursor.getString(cursor.getColumnIndex("billStr")), null);
-                } else {
-                    callback.invoke(null, cursor.getString(cursor.getColumnIndex("resultCode")) + ":" + cursor.getString(cursor.getColumnIndex("message")));
+                try {
+                    cursor.moveToFirst();
+                    if ("0".equals(cursor.getString(cursor.getColumnIndex("resultCode")))) {
+                        callback.invoke(cursor.getString(cursor.getColumnIndex("billStr")), null);
+                    } else {
+                        callback.invoke(null, cursor.getString(cursor.getColumnIndex("resultCode")) + ":" + cursor.getString(cursor.getColumnIndex("message")));
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             } else {
                 // A null cursor is reported as "-1". Any exception, such as a missing column, is
                 // reported as "-2".
@@ -451,7 +455,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements INavi
 
             JSONObject jsonObject = new JSONObject(data);
 
-            // Expects {"code":"1","data":...}. Any other code does nothing. Malformed JSON or a
+            // Expects {"code":"1","data":...}. Any other code opens nothing. Malformed JSON or a
             // missing key goes to the generic catch.
             if (jsonObject.getString("code").equals("1")) {
                 // The text of "data" is parsed again with Gson. It must be a JSON object, or the
@@ -473,6 +477,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements INavi
 
                 }
             }
+            callback.invoke("success", null);
         } catch (IllegalViewOperationException ex) {
             callback.invoke(null, ex.getMessage());
         } catch (Exception ex) {

@@ -28,7 +28,7 @@ public class ProcessNameFinder {
 			try {
 				// 与传入的pid匹配  若匹配则获取进程名
 				if (app.pid == pid) {
-					ApplicationInfo info = manager.getApplicationInfo(app.processName,
+					ApplicationInfo info = manager.getApplicationInfo(app.processName.split(":")[0],
 							PackageManager.GET_META_DATA);
 					CharSequence string = manager.getApplicationLabel(info);
 					return app.processName;
