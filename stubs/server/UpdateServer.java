@@ -16,7 +16,7 @@
 //                               "release_url":"http://<Host>/files/app/N.html"}} for the newest release, {"code":"1","data":""} if none.
 //   GET /versionControl/pub/getPatchUrl.htm?vc=<client bundle version>
 //                               {"isUpdate","fullUrl":"/files/bundle/<v>.zip","isPatch","patchUrl":"/files/patch/<vc>-<v>.patch","md5"};
-//                               md5 (FileHasher's form) is of the patch when isPatch is "1", else of the zip.
+//                               md5 (32 hex digits) is of the patch when isPatch is "1", else of the zip.
 //   GET /files/<path in folder>  the file, with Content-Length; 404 when missing.
 package server;
 
@@ -131,13 +131,13 @@ public class UpdateServer implements HttpHandler {
                 .put("md5", update ? md5(isPatch ? patch : zip) : "").toString();
     }
 
-    /** The stored <file>.md5 if there is one, else the file's md5 as FileHasher writes it (hex, no zero padding). */
+    /** The stored <file>.md5 if there is one, else the file's md5 in 32 hex digits. */
     private static String md5(File file) throws Exception {
         File stored = new File(file.getPath() + ".md5");
         if (stored.isFile()) {
             return new String(Files.readAllBytes(stored.toPath()), "UTF-8").trim();
         }
-        return new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))).toString(16);
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
     }
 
     private static int compare(String a, String b) {

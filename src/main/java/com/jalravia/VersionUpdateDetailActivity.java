@@ -166,6 +166,7 @@ public class VersionUpdateDetailActivity extends Activity {
 					trackerRecord.setTimestamp(Long.valueOf(0));
 					totalSize = 0;
 					updateButton.setText("下载完成");
+					updateButton.setEnabled(true);
 					
 					try {
 						installApk(getSavePath(trackerRecord.getTag()));
@@ -176,6 +177,7 @@ public class VersionUpdateDetailActivity extends Activity {
 					break;
 				case 3:
 					updateButton.setText("下载失败，请重试");
+					updateButton.setEnabled(true);
 					break;
 				default:
 					break;
@@ -202,6 +204,7 @@ public class VersionUpdateDetailActivity extends Activity {
 
 	private void startDownload(final String url) {
 		updateButton.setText("正在下载");
+		updateButton.setEnabled(false);
 		new Thread() {
 			public void run() {
 

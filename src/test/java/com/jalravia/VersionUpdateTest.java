@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.hanzhong.R;
 import com.jalravia.entity.Version;
+import com.jalravia.http.HttpFetcher;
+import com.jalravia.http.HttpResult;
 import com.jalravia.reactnative.activity.MyReactActivity;
 import com.jalravia.reactnative.update.BundleUpdater;
 
@@ -26,10 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -80,6 +89,42 @@ public class VersionUpdateTest {
         assertTrue(update());
         assertEquals(1000, zip.lastModified());
         assertEquals("2", BundleUpdater.getBundleVersion(app));
+    }
+
+    @Test
+    public void firstDownloadIsCheckedByMd5AndLeavesNothingOpenOrBroken() throws Exception {
+        File v1 = put("bundle/1.zip", "1");
+        File md5 = put("bundle/1.zip.md5", "0123");
+        assertFalse(update());
+        File zip = new File(BundleUpdater.getZipFilePath(app));
+        assertFalse(zip.exists());
+        md5.delete();
+        // A bundle whose md5 begins with a zero (about one in sixteen) is checked in all its 32 digits.
+        for (int v = 2; (MessageDigest.getInstance("MD5").digest(bytes(v1))[0] & 0xF0) != 0; v++) {
+            v1.delete();
+            v1 = put("bundle/" + v + ".zip", "" + v);
+        }
+        assertTrue(update());
+        assertArrayEquals(bytes(v1), bytes(zip));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(zip.getCanonicalPath(), fd.getCanonicalPath());
+        }
+    }
+
+    @Test
+    public void fetchReleasesItsConnection() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            FutureTask<HttpResult> fetch = new FutureTask<>(() -> HttpFetcher.fetch("127.0.0.1:" + listener.getLocalPort() + "/", 5000));
+            new Thread(fetch).start();
+            try (Socket socket = listener.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) ;
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes());
+                assertEquals("ok", fetch.get().getBody());
+                socket.setSoTimeout(5000);
+                assertEquals(-1, request.read());
+            }
+        }
     }
 
     @Test
@@ -142,6 +187,7 @@ public class VersionUpdateTest {
         });
         button.performClick();
         assertEquals("正在下载", button.getText().toString());
+        assertFalse(button.isEnabled());
         Intent install = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

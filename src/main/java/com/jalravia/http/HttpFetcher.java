@@ -16,11 +16,11 @@ public class HttpFetcher {
 	 */
 	public static HttpResult fetch(String url, int connectTimeout) {
 		HttpResult result = new HttpResult();
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			if(!url.startsWith("http")) {
 				url = "http://" + url;
 			}
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);
 			httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, connectTimeout);
 			HttpGet httpget = new HttpGet(url);
@@ -34,6 +34,8 @@ public class HttpFetcher {
 			e.printStackTrace();
 			result.setBody(e.getMessage());
 			result.setSuccess(false);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

@@ -2,6 +2,7 @@ package com.jalravia.network;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.util.EncodingUtils;
@@ -11,10 +12,14 @@ public class AssetReader {
 		String text = "";
 		try {
 			InputStream stream = context.getResources().getAssets().open(name);
-			int length = stream.available();
-			byte[] buffer = new byte[length];
-			stream.read(buffer);
-			text = EncodingUtils.getString(buffer, "encoding");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = stream.read(buffer)) != -1) {
+				out.write(buffer, 0, length);
+			}
+			stream.close();
+			text = EncodingUtils.getString(out.toByteArray(), "encoding");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

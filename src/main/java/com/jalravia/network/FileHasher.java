@@ -24,9 +24,10 @@ public class FileHasher {
 			while ((offset = inputStream.read(buffer, 0, 1024)) != -1) {
 				md.update(buffer, 0, offset);
 			}
+			inputStream.close();
 			BigInteger bigInt = new BigInteger(1, md.digest());
 			System.out.println("文件md5值：" + bigInt.toString(16));
-			md5Str = bigInt.toString(16);
+			md5Str = String.format("%032x", bigInt);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {

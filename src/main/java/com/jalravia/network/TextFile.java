@@ -16,7 +16,7 @@ public class TextFile {
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 			String line;
 			while ((line = reader.readLine()) != null) {
-				res += line;
+				res += line + "\n";
 			}
 			if (reader != null) {
 				reader.close();
@@ -35,7 +35,7 @@ public class TextFile {
 			if (index < 0) {
 				index = fileName.lastIndexOf("\\");
 			}
-			File dir = new File(fileName.substring(0, index));
+			File dir = index < 0 ? new File(".") : new File(fileName.substring(0, index));
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}

@@ -38,35 +38,40 @@ public class ZipUtils {
 		InputStream in = null;
 		ZipEntry entry = null;
 		OutputStream out = null;
-		en = zipFile.entries();
-		while (en.hasMoreElements()) {
-			entry = (ZipEntry) en.nextElement();
-			String name = entry.getName();
-			in = zipFile.getInputStream(entry);
-			String newFileName = outputDir + name;
-			newFileName = newFileName.replaceAll("\\*", "/");
-			if (!isWithin(baseDir, new File(newFileName))) {
+		try {
+			en = zipFile.entries();
+			while (en.hasMoreElements()) {
+				entry = (ZipEntry) en.nextElement();
+				String name = entry.getName();
+				in = zipFile.getInputStream(entry);
+				String newFileName = outputDir + name;
+				newFileName = newFileName.replaceAll("\\*", "/");
+				if (!isWithin(baseDir, new File(newFileName))) {
+					in.close();
+					throw new IOException("Entry is outside of the target dir: " + name);
+				}
+				String fileTemp = newFileName.substring(0, newFileName.lastIndexOf('/'));
+				File file0 = new File(fileTemp);
+				if (!file0.exists()) {
+					file0.mkdirs();
+				}
+				File dirFile = new File(newFileName);
+				if (dirFile.isDirectory()) {
+					in.close();
+					continue;
+				}
+				System.out.println(newFileName);
+				out = new FileOutputStream(newFileName);
+				byte[] by = new byte[1024];
+				int c;
+				while ((c = in.read(by)) > 0) {
+					out.write(by, 0, c);
+				}
 				in.close();
-				throw new IOException("Entry is outside of the target dir: " + name);
+				out.close();
 			}
-			String fileTemp = newFileName.substring(0, newFileName.lastIndexOf('/'));
-			File file0 = new File(fileTemp);
-			if (!file0.exists()) {
-				file0.mkdirs();
-			}
-			File dirFile = new File(newFileName);
-			if (dirFile.isDirectory()) {
-				continue;
-			}
-			System.out.println(newFileName);
-			out = new FileOutputStream(newFileName);
-			byte[] by = new byte[1024];
-			int c;
-			while ((c = in.read(by)) > 0) {
-				out.write(by, 0, c);
-			}
-			in.close();
-			out.close();
+		} finally {
+			zipFile.close();
 		}
 
 		System.out.println("******************解压完毕********************");

@@ -94,13 +94,14 @@ public class BundleUpdater {
 
 						boolean isDown = downloadFile(
 								getBaseUrl() + json.getString("fullUrl"),
-								getZipFilePath(context), null);
+								getZipFilePath(context), json.getString("md5"));
 
 						if (isDown) {
 							ZipUtils.unzip(getZipFilePath(context),
 									getBundleRootDir(context));
 
 						} else {
+							StorageUtils.deleteFile(getZipFilePath(context));
 							isSuccess = false;
 						}
 					} else {
@@ -124,7 +125,7 @@ public class BundleUpdater {
 								catch(Exception e)
 								{
 									StorageUtils.deleteFile(getZipFilePath(context));
-
+									isSuccess = false;
 									e.printStackTrace();
 								}
 
@@ -193,9 +194,6 @@ public class BundleUpdater {
 			bos.flush();
 			bis.close();
 			
-
-			connection.disconnect();
-			
 			if (md5 == null) {
 				return true;
 			} else if (md5.equals(FileHasher.computeMd5(dstPath))) {
@@ -217,8 +215,9 @@ public class BundleUpdater {
 				if (bos != null) {
 					bos.close();
 				}
-				
-				
+				if (connection != null) {
+					connection.disconnect();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
