@@ -26,8 +26,8 @@ public class FileHasher {
 			}
 			inputStream.close();
 			BigInteger bigInt = new BigInteger(1, md.digest());
-			System.out.println("文件md5值：" + bigInt.toString(16));
 			md5Str = String.format("%032x", bigInt);
+			System.out.println("文件md5值：" + md5Str);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
