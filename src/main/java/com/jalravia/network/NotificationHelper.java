@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 
 import com.hanzhong.R;
 import com.jalravia.reactnative.activity.MyReactActivity;
@@ -65,8 +65,8 @@ public class NotificationHelper {
 				PendingIntent pendintIntent = PendingIntent.getActivity(context, msgType, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// 动态构建通知栏
-				v.c_2 builder = new v.c_2(context);
-				builder.b(NotificationManager.IMPORTANCE_DEFAULT);
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+				builder.setPriority(NotificationManager.IMPORTANCE_DEFAULT);
 
 				// android 8.0以上版本使用
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -74,25 +74,25 @@ public class NotificationHelper {
 					NotificationChannel channel = null;
 					String id = ConvertUtils.intToString(msgType);
 					channel = new NotificationChannel(id, msgTitle, NotificationManager.IMPORTANCE_DEFAULT);
-					builder.a(id); // 渠道 id
+					builder.setChannelId(id); // 渠道 id
 					// 创建渠道
 					notifyManager.createNotificationChannel(channel);
 				}
-				builder.c(msgContent);
+				builder.setTicker(msgContent);
 				Notification notification = builder
 						// 设置标题
-						.a((CharSequence) msgTitle)
+						.setContentTitle(msgTitle)
 						// 设置文本内容
-						.b(msgContent)
+						.setContentText(msgContent)
 						// 设置状态栏小图标
-						.a(R.drawable.dianxinlog)
+						.setSmallIcon(R.drawable.dianxinlog)
 						// 点击消失
-						.a(true)
+						.setAutoCancel(true)
 						// 设置大图标
-						.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.dianxinlog))
+						.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.dianxinlog))
 						// 添加意图
-						.a(pendintIntent)
-						.a();
+						.setContentIntent(pendintIntent)
+						.build();
 				notifyManager.notify(ConvertUtils.intToString(msgType), msgType, notification);
 			}
 

@@ -21,7 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -626,12 +626,12 @@ public class MsgPushService extends Service {
                 // On API 18 and above, BackgroundService is started before going foreground. From
                 // Android 8 the foreground notification needs a channel.
                 startService(new Intent(this, BackgroundService.class));
-                v.c_2 builder = new v.c_2(this);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel("MsgPushService", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-                    builder.a("MsgPushService");
+                    builder.setChannelId("MsgPushService");
                 }
-                startForeground(processId, builder.a(R.drawable.dianxinlog).a());
+                startForeground(processId, builder.setSmallIcon(R.drawable.dianxinlog).build());
             }
         } catch (Exception e) {
             e.printStackTrace();
