@@ -3,8 +3,6 @@ package com.facebook.react.bridge;
 
 import android.os.Bundle;
 
-import java.util.Map;
-
 public class Arguments {
     public static WritableMap createMap() {
         return new JavaOnlyMap();
@@ -23,18 +21,5 @@ public class Arguments {
             }
         }
         return map;
-    }
-
-    /** The map as a bundle of its texts and whole numbers. */
-    public static Bundle toBundle(ReadableMap readableMap) {
-        Bundle bundle = new Bundle();
-        for (Map.Entry<String, Object> entry : readableMap.toHashMap().entrySet()) {
-            if (entry.getValue() instanceof Integer) {
-                bundle.putInt(entry.getKey(), (Integer) entry.getValue());
-            } else {
-                bundle.putString(entry.getKey(), (String) entry.getValue());
-            }
-        }
-        return bundle;
     }
 }

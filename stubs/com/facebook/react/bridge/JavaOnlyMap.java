@@ -1,18 +1,12 @@
 // Stand-in for React Native's JavaOnlyMap: the map that Arguments hands out (no native maps on a JVM).
 package com.facebook.react.bridge;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** A map kept in insertion order; toString prints like the map, e.g. {title=abc}. */
 public class JavaOnlyMap implements WritableMap {
     private final Map<String, Object> map = new LinkedHashMap<>();
-
-    @Override
-    public HashMap<String, Object> toHashMap() {
-        return new HashMap<>(map);
-    }
 
     @Override
     public void putString(String key, String value) {

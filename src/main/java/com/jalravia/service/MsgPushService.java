@@ -41,9 +41,9 @@ import com.jalravia.service.support.AlarmScheduler;
 import com.jalravia.service.support.HeartbeatAlarm;
 import com.jalravia.service.support.StateStore;
 
-import it.innove.b_2;
+import it.innove.BundleJSONConverter;
 import it.innove.d;
-import it.innove.g;
+import it.innove.Peripheral;
 
 import java.util.Iterator;
 import java.util.List;
@@ -67,7 +67,7 @@ public class MsgPushService extends Service {
     private static BluetoothGatt bluetoothGatt;//gatt对象
     private static MsgPushService instance = new MsgPushService();
     private static BluetoothGattCharacteristic targetCharacteristic;//目标特征值
-    private static g connectedPeripheral;
+    private static Peripheral connectedPeripheral;
     private final int processId = android.os.Process.myPid();
     /**
      * Starting at -1 means the first quickConnect always passes the 10 s gate.
@@ -537,7 +537,7 @@ public class MsgPushService extends Service {
             // With a live link, the known peripheral is announced to JS again and the registration
             // value is rewritten. If that write is refused, the link is dropped and a new scan
             // started.
-            Bundle bundle = b_2.a(connectedPeripheral.b());
+            Bundle bundle = BundleJSONConverter.convertToBundle(connectedPeripheral.asJSONObject());
             WritableMap writableMap = Arguments.fromBundle(bundle);
             ReactEventEmitter eventEmitter = new ReactEventEmitter();
             eventEmitter.emitEvent(ReactEventEmitter.reactContext, "BleManagerDiscoverPeripheral", writableMap);
@@ -669,8 +669,8 @@ public class MsgPushService extends Service {
                 bluetoothGatt = device.connectGatt(MainApplication.instance, isSamsungDevice(), gattCallback);
                 FileLogger.log("是我的设备,执行连接connectGatt，等待回调 mac:" + device.getAddress());
                 try {
-                    g bluetoothPeripheral = new g(device, rssi, scanRecord, ReactEventEmitter.reactContext);
-                    Bundle bundle = b_2.a(bluetoothPeripheral.b());
+                    Peripheral bluetoothPeripheral = new Peripheral(device, rssi, scanRecord, ReactEventEmitter.reactContext);
+                    Bundle bundle = BundleJSONConverter.convertToBundle(bluetoothPeripheral.asJSONObject());
                     WritableMap writableMap = Arguments.fromBundle(bundle);
                     // connectedPeripheral is replaced only if building the peripheral succeeds. On
                     // a JSONException the previous value stays.
