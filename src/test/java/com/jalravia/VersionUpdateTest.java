@@ -1,4 +1,4 @@
-// Jobs 1, 3, 4, 5: the start, the JS bundle update, the app version check and the update page, against server.UpdateServer.
+// The start, the JS bundle update, the app version check and the update page, against server.UpdateServer.
 package com.jalravia;
 
 import android.app.AlertDialog;

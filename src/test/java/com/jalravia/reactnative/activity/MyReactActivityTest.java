@@ -121,7 +121,7 @@ public class MyReactActivityTest {
         assertTrue(jsLog().contains("runApplication Tracker {}\n"));
     }
 
-    /** Job 12: the handler sleeps 15 s per call, so this runs about 30 s. */
+    /** The handler sleeps 15 s per call, so this runs about 30 s. */
     @Test
     public void crashDeletesBundleAndRelaunchesOnceIn5Minutes() throws Exception {
         File bundle = new File(bundle());
