@@ -47,7 +47,7 @@ public final class ScanActivity extends BaseActivity implements SurfaceHolder.Ca
      * which covers a surface callback arriving after onResume already opened it. Open failures
      * show an error dialog instead of throwing.
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
@@ -200,7 +200,7 @@ public final class ScanActivity extends BaseActivity implements SurfaceHolder.Ca
                 // 当activity暂停但还未停止时，surfaceCreated()并没有被调用，
                 // 因此如果surface已经创建则是直接打开相机
                 Logger.debug("surfaceCreated() won't be called，initCamera");
-                initCamera2(surfaceView.getHolder());
+                initCamera(surfaceView.getHolder());
             } else {
                 // 等待surfaceCreated()开启相机
                 Logger.debug("wait for surfaceCreated() to init Camera");
@@ -225,7 +225,7 @@ public final class ScanActivity extends BaseActivity implements SurfaceHolder.Ca
         // hasSurface keeps one surface from opening the camera twice. surfaceDestroyed clears it.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 

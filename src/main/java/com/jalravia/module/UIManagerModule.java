@@ -252,12 +252,12 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements INavi
     private Callback scanCallback;
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         try {
 
             // Only the scan request is handled, and the result code is not checked. A null intent
             // is reported to JS as "error"; otherwise the "code" extra is returned.
-            if (i == 1) {
+            if (requestCode == 1) {
                 if (intent != null) {
                     String code = "";
                     Bundle bundle = intent.getExtras();

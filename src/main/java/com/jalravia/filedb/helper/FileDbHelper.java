@@ -58,8 +58,8 @@ public class FileDbHelper extends BaseOrmHelper {
      * No migration: the table is dropped and recreated empty.
      */
     @Override
-    public void onDowngrade(SQLiteDatabase sqLiteDatabase, int l, int l2) {
-        Logger.info("database onDowngrade: " + l + "| newVersion: " + l2);
+    public void onDowngrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
+        Logger.info("database onDowngrade: " + oldVersion + "| newVersion: " + newVersion);
 
         OrmManager.getManager(context).dropTable(FileInfo.class);
         createTables(sqLiteDatabase);
@@ -70,8 +70,8 @@ public class FileDbHelper extends BaseOrmHelper {
      * rows.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int l, int l2) {
-        Logger.info("database upgrade oldVersion: " + l + "| newVersion: " + l2);
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        Logger.info("database upgrade oldVersion: " + oldVersion + "| newVersion: " + newVersion);
 
         OrmManager.getManager(context).dropTable(FileInfo.class);
         createTables(sqLiteDatabase);

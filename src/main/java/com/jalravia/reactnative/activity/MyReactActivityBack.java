@@ -130,12 +130,12 @@ public class MyReactActivityBack extends ReactActivity {
 		public UpdateTask() {}
 
 		@Override
-		protected Boolean doInBackground(String... paramArrayOfParams) {
+		protected Boolean doInBackground(String... params) {
 			
-			boolean aBoolean = false;
+			boolean result = false;
 			try {
 				
-				aBoolean = BundleUpdater.checkAndUpdate(BundleUpdater.getUpdateCheckUrl(MyReactActivityBack.this),MyReactActivityBack.this);
+				result = BundleUpdater.checkAndUpdate(BundleUpdater.getUpdateCheckUrl(MyReactActivityBack.this),MyReactActivityBack.this);
 				
 			} catch (Exception e) {
 				try {
@@ -145,7 +145,7 @@ public class MyReactActivityBack extends ReactActivity {
 				}
 			}
 
-			return aBoolean;
+			return result;
 
 		}
 
