@@ -145,12 +145,12 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements INavi
      * imie转10进制
      */
     @ReactMethod
-    public void getTenFromHex(String userName, Callback callback) {
+    public void getTenFromHex(String imei, Callback callback) {
         try {
-            FileLogger.log("getTenFromHex imie:" + userName);
-            String hexUserName = HexParser.parseHex(userName);
-            FileLogger.log("getTenFromHex imie 10进制:" + hexUserName);
-            callback.invoke(hexUserName, null);
+            FileLogger.log("getTenFromHex imie:" + imei);
+            String decimalImei = HexParser.parseHex(imei);
+            FileLogger.log("getTenFromHex imie 10进制:" + decimalImei);
+            callback.invoke(decimalImei, null);
         } catch (IllegalViewOperationException ex) {
             callback.invoke(null, ex.getMessage());
         }
@@ -329,13 +329,13 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements INavi
     }
 
     @ReactMethod
-    public void lanyaWrite(String userName, Callback callback) {
+    public void lanyaWrite(String value, Callback callback) {
         try {
 
             // The write command is sent only while the push service reports a connection.
             // Otherwise JS gets "设备未连接" and nothing is sent.
             if (MsgPushService.getInstance().isConnectedState()) {
-                MsgPushServiceController.getInstance().sendWriteCommand(getReactApplicationContext(), userName);
+                MsgPushServiceController.getInstance().sendWriteCommand(getReactApplicationContext(), value);
                 callback.invoke("success", null);
             } else {
                 callback.invoke(null, "设备未连接");
@@ -346,9 +346,9 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements INavi
     }
 
     @ReactMethod
-    public void setIsNewMessage(String userName, Callback callback) {
+    public void setIsNewMessage(String isNewMessage, Callback callback) {
         try {
-            MessageFlagStore.getInstance().setIsNewMessage(MainApplication.instance, userName);
+            MessageFlagStore.getInstance().setIsNewMessage(MainApplication.instance, isNewMessage);
             callback.invoke("success", null);
         } catch (IllegalViewOperationException ex) {
             callback.invoke(null, ex.getMessage());
@@ -365,9 +365,9 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements INavi
     }
 
     @ReactMethod
-    public void setFangDaoModeo(String userName, Callback callback) {
+    public void setFangDaoModeo(String fangDaoState, Callback callback) {
         try {
-            StateStore.getInstance().setFangDaoState(MainApplication.instance, userName);
+            StateStore.getInstance().setFangDaoState(MainApplication.instance, fangDaoState);
             callback.invoke("success", null);
         } catch (IllegalViewOperationException ex) {
             callback.invoke(null, ex.getMessage());
@@ -409,10 +409,10 @@ public class UIManagerModule extends ReactContextBaseJavaModule implements INavi
     }
 
     @ReactMethod
-    public void setAlarmInfo(String userName, Callback callback) {
+    public void setAlarmInfo(String alarmInfo, Callback callback) {
         try {
-            FileLogger.log("setAlarmInfo:" + userName);
-            StateStore.getInstance().setAlarmInfo(getReactApplicationContext(), userName);
+            FileLogger.log("setAlarmInfo:" + alarmInfo);
+            StateStore.getInstance().setAlarmInfo(getReactApplicationContext(), alarmInfo);
             callback.invoke("success", null);
         } catch (IllegalViewOperationException ex) {
             callback.invoke(null, ex.getMessage());

@@ -50,9 +50,9 @@ public class MessageFlagStore {
      * Writes any key into the same preferences as the flag, so passing "isNewMessageKey"
      * overwrites the flag.
      */
-    public void putValue(Context mContext, String key, String isNewMessage) {
+    public void putValue(Context mContext, String key, String value) {
         try {
-            PrefsUtils.putString(mContext, key, isNewMessage);
+            PrefsUtils.putString(mContext, key, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,12 +60,12 @@ public class MessageFlagStore {
 
     public String getValue(Context mContext, String key) {
         // Same default rule as getIsNewMessage: "0" only when reading throws.
-        String newMessage = "0";
+        String value = "0";
         try {
-            newMessage = ConvertUtils.toStr(PrefsUtils.getString(mContext, key, ""));
+            value = ConvertUtils.toStr(PrefsUtils.getString(mContext, key, ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return newMessage;
+        return value;
     }
 }

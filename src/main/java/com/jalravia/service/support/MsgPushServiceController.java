@@ -41,34 +41,34 @@ public class MsgPushServiceController {
         }
     }
 
-    public void sendWriteCommand(Context context, String logMsg) {
+    public void sendWriteCommand(Context context, String value) {
         // Commands reach the service through startService: "type" names the action (write, close,
         // scan, lanyaStopScan) and "value" carries the message. These senders catch nothing, so
         // failures reach the caller.
         Intent intent = new Intent(context, MsgPushService.getInstance().getClass());
         intent.putExtra("type", "write");
-        intent.putExtra("value", logMsg);
+        intent.putExtra("value", value);
         context.startService(intent);
     }
 
-    public void sendCloseCommand(Context context, String logMsg) {
+    public void sendCloseCommand(Context context, String value) {
         Intent intent = new Intent(context, MsgPushService.getInstance().getClass());
         intent.putExtra("type", "close");
-        intent.putExtra("value", logMsg);
+        intent.putExtra("value", value);
         context.startService(intent);
     }
 
-    public void sendScanCommand(Context context, String logMsg) {
+    public void sendScanCommand(Context context, String value) {
         Intent intent = new Intent(context, MsgPushService.getInstance().getClass());
         intent.putExtra("type", "scan");
-        intent.putExtra("value", logMsg);
+        intent.putExtra("value", value);
         context.startService(intent);
     }
 
-    public void sendLanyaStopScanCommand(Context context, String logMsg) {
+    public void sendLanyaStopScanCommand(Context context, String value) {
         Intent intent = new Intent(context, MsgPushService.getInstance().getClass());
         intent.putExtra("type", "lanyaStopScan");
-        intent.putExtra("value", logMsg);
+        intent.putExtra("value", value);
         context.startService(intent);
     }
 
