@@ -19,7 +19,7 @@ public class LauncherActivity extends Activity {
      */
     private void checkSetup() {
         try {
-            new SetupTask(this).execute(new String[0]);
+            new SetupTask(this).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

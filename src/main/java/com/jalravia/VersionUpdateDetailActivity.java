@@ -57,7 +57,6 @@ public class VersionUpdateDetailActivity extends Activity {
 	 * */
 	private void checkVersion() {
 		try {
-			Bundle bundle = this.getIntent().getExtras();
 			String versionName = AppVersion.getVersionName(this);
 			int versionCode = AppVersion.getVersionCode(this);
 			JSONObject jsonObject = new JSONObject();
@@ -163,7 +162,7 @@ public class VersionUpdateDetailActivity extends Activity {
 					updateButton.setText("已下载：" + length + "%");
 					break;
 				case 2:
-					trackerRecord.setTimestamp(Long.valueOf(0));
+					trackerRecord.setTimestamp(0L);
 					totalSize = 0;
 					updateButton.setText("下载完成");
 					updateButton.setEnabled(true);
@@ -221,13 +220,13 @@ public class VersionUpdateDetailActivity extends Activity {
 
 					totalSize = conn.getContentLength(); // 获取文件大小
 					if (totalSize < 1 || is == null) {
-						trackerRecord.setCode(Integer.valueOf(3));
+						trackerRecord.setCode(3);
 						postProgress(trackerRecord);
 						return;
 					}
 
-					trackerRecord.setCode(Integer.valueOf(0));
-					trackerRecord.setTimestamp(Long.valueOf(0));
+					trackerRecord.setCode(0);
+					trackerRecord.setTimestamp(0L);
 					postProgress(trackerRecord);
 
 					fos = new FileOutputStream(
@@ -249,7 +248,7 @@ public class VersionUpdateDetailActivity extends Activity {
 								.setTimestamp(ConvertUtils
 										.toLong(trackerRecord.getTimestamp())
 										+ numread);
-						trackerRecord.setCode(Integer.valueOf(1));
+						trackerRecord.setCode(1);
 						postProgress(trackerRecord);
 					} while (true);
 
@@ -258,11 +257,11 @@ public class VersionUpdateDetailActivity extends Activity {
 					fos.close();
 					
 					trackerRecord.setTag(getSavePath(trackerRecord.getTag()));
-					trackerRecord.setCode(Integer.valueOf(2));
+					trackerRecord.setCode(2);
 					postProgress(trackerRecord);
 
 				} catch (Exception e) {
-					trackerRecord.setCode(Integer.valueOf(3));
+					trackerRecord.setCode(3);
 					postProgress(trackerRecord);
 					e.printStackTrace();
 				} finally {

@@ -71,10 +71,10 @@ public class FileInfoStore {
     public FileInfo queryFileInfo(Context context, String fileName) {
         FileInfo fileInfo = null;
         try {
-            QueryBuilder fileInfoQb = OrmManager.getManager(context).queryBuilder(FileInfo.class);
+            QueryBuilder<FileInfo, ?> fileInfoQb = OrmManager.getManager(context).queryBuilder(FileInfo.class);
             fileInfoQb.where().eq("fileName", fileName);
 
-            fileInfo = (FileInfo) OrmManager.getManager(context).queryForFirst(FileInfo.class, fileInfoQb);
+            fileInfo = OrmManager.getManager(context).queryForFirst(FileInfo.class, fileInfoQb);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,14 +34,14 @@ public class ZipUtils {
 		}
 
 		ZipFile zipFile = new ZipFile(file);
-		Enumeration en = null;
+		Enumeration<? extends ZipEntry> en = null;
 		InputStream in = null;
 		ZipEntry entry = null;
 		OutputStream out = null;
 		try {
 			en = zipFile.entries();
 			while (en.hasMoreElements()) {
-				entry = (ZipEntry) en.nextElement();
+				entry = en.nextElement();
 				String name = entry.getName();
 				in = zipFile.getInputStream(entry);
 				String newFileName = outputDir + name;

@@ -486,7 +486,7 @@ public class MsgPushService extends Service {
                     registerPending = false;
                     FileLogger.log("快速连接真正开始");
                     JSONObject jsonObject = new JSONObject(infoStr);
-                    bluetoothAdapter = ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter();
+                    bluetoothAdapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
                     BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(jsonObject.getString("uuid"));
                     System.out.println(bluetoothDevice);
                     // quickConnect only starts a connection attempt if at least 10 s have passed
@@ -557,7 +557,7 @@ public class MsgPushService extends Service {
 
     private void stopScan(Context context) {
         try {
-            bluetoothAdapter = ((BluetoothManager) context.getSystemService("bluetooth")).getAdapter();
+            bluetoothAdapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
             bluetoothAdapter.stopLeScan(scanCallback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -567,7 +567,7 @@ public class MsgPushService extends Service {
     private void startScan(final Context ctx) {
 
         try {
-            bluetoothAdapter = ((BluetoothManager) ctx.getSystemService("bluetooth")).getAdapter();
+            bluetoothAdapter = ((BluetoothManager) ctx.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
             if (bluetoothAdapter == null) {
                 mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
@@ -620,7 +620,7 @@ public class MsgPushService extends Service {
 
     private void enterForeground() {
         try {
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startForeground(processId, new Notification());
             } else {
                 // On API 18 and above, BackgroundService is started before going foreground. From
@@ -711,16 +711,16 @@ public class MsgPushService extends Service {
                 Log.i("lanya", gattService.getUuid().toString());
                 // The service UUID is compared case-insensitively as text, so upper- and
                 // lower-case forms both match.
-                if (gattService.getUuid().toString().equalsIgnoreCase(Config.bleServiceUuid.toString())) {
+                if (gattService.getUuid().toString().equalsIgnoreCase(Config.bleServiceUuid)) {
                     List<BluetoothGattCharacteristic> gattCharacteristics;
                     gattCharacteristics = gattService.getCharacteristics();
                     Log.i("lanya", "Count is:" + gattCharacteristics.size());
                     for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                         FileLogger.log("permission:" + gattCharacteristic.getPermissions());
                         if (gattCharacteristic.getUuid().toString().
-                                equalsIgnoreCase("6e400002-b5a3-f393-e0a9-e50e24dcca9e".toString())) {
+                                equalsIgnoreCase("6e400002-b5a3-f393-e0a9-e50e24dcca9e")) {
                             Log.i("lanya", gattCharacteristic.getUuid().toString());
-                            Log.i("lanya", "6e400002-b5a3-f393-e0a9-e50e24dcca9e".toString());
+                            Log.i("lanya", "6e400002-b5a3-f393-e0a9-e50e24dcca9e");
                             targetCharacteristic = gattCharacteristic;
                             // Setup runs on a worker thread so the retries and sleeps do not block
                             // the gatt callback.
@@ -780,7 +780,7 @@ public class MsgPushService extends Service {
             if (bluetoothGatt != null) {
                 BluetoothGattService service = bluetoothGatt.getService(UUID.fromString(Config.bleServiceUuid));
                 if (service != null) {
-                    Iterator characteristicIterator = service.getCharacteristics().iterator();
+                    Iterator<BluetoothGattCharacteristic> characteristicIterator = service.getCharacteristics().iterator();
 
                     while (true) {
                         if (!characteristicIterator.hasNext()) {
@@ -791,10 +791,10 @@ public class MsgPushService extends Service {
                             bluetoothGatt.setCharacteristicNotification(notifyCharacteristic, true);
                             break;
                         }
-                        BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) characteristicIterator.next();
-                        Iterator descriptorIterator = characteristic.getDescriptors().iterator();
+                        BluetoothGattCharacteristic characteristic = characteristicIterator.next();
+                        Iterator<BluetoothGattDescriptor> descriptorIterator = characteristic.getDescriptors().iterator();
                         while (descriptorIterator.hasNext()) {
-                            BluetoothGattDescriptor descriptor = (BluetoothGattDescriptor) descriptorIterator.next();
+                            BluetoothGattDescriptor descriptor = descriptorIterator.next();
                             // Only the client configuration descriptor (0x2902) of the 0003
                             // characteristic gets the notification-enable value: the stack takes one
                             // write at a time, and other descriptors keep their own values.

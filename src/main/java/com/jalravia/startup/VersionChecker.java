@@ -86,7 +86,7 @@ public class VersionChecker {
                                 // The cast needs data to be a JSON object. An array or primitive
                                 // throws, and the catch below handles it.
                                 JsonObject json = (JsonObject) parser.parse(job.getString("data"));
-                                com.google.gson.reflect.TypeToken<Version> token = new com.google.gson.reflect.TypeToken<Version>() {
+                                TypeToken<Version> token = new TypeToken<Version>() {
                                 };
                                 Version version = new Gson().fromJson(json, token.getType());
                                 if (version != null && version.getVersion_id() > currentVersion) {
