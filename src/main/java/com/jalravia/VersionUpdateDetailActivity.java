@@ -156,13 +156,13 @@ public class VersionUpdateDetailActivity extends Activity {
 					updateButton.setText("正在下载");
 					break;
 				case 1:
-					long length = trackerRecord.getTimestamp() * 100 / totalSize;
-					if(length > 100)
-						length = 100;
-					updateButton.setText("已下载：" + length + "%");
+					long percent = trackerRecord.getDownloadedSize() * 100 / totalSize;
+					if(percent > 100)
+						percent = 100;
+					updateButton.setText("已下载：" + percent + "%");
 					break;
 				case 2:
-					trackerRecord.setTimestamp(0L);
+					trackerRecord.setDownloadedSize(0L);
 					totalSize = 0;
 					updateButton.setText("下载完成");
 					updateButton.setEnabled(true);
@@ -193,7 +193,7 @@ public class VersionUpdateDetailActivity extends Activity {
 			TrackerRecord snapshot = new TrackerRecord();
 			snapshot.setTag(trackerRecord.getTag());
 			snapshot.setCode(trackerRecord.getCode());
-			snapshot.setTimestamp(trackerRecord.getTimestamp());
+			snapshot.setDownloadedSize(trackerRecord.getDownloadedSize());
 			msg.obj = snapshot;
 			uiHandler.sendMessage(msg);
 		} catch (Exception e1) {
@@ -226,7 +226,7 @@ public class VersionUpdateDetailActivity extends Activity {
 					}
 
 					trackerRecord.setCode(0);
-					trackerRecord.setTimestamp(0L);
+					trackerRecord.setDownloadedSize(0L);
 					postProgress(trackerRecord);
 
 					fos = new FileOutputStream(
@@ -245,8 +245,8 @@ public class VersionUpdateDetailActivity extends Activity {
 						fos.write(buf, 0, numread);
 
 						trackerRecord
-								.setTimestamp(ConvertUtils
-										.toLong(trackerRecord.getTimestamp())
+								.setDownloadedSize(ConvertUtils
+										.toLong(trackerRecord.getDownloadedSize())
 										+ numread);
 						trackerRecord.setCode(1);
 						postProgress(trackerRecord);

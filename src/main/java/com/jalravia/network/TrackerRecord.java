@@ -3,8 +3,8 @@ package com.jalravia.network;
 public class TrackerRecord {
 
 	private String tag;
-	// 时间戳
-	private Long timestamp;
+	// 已下载的字节数
+	private Long downloadedSize;
 	// 返回码
 	private Integer code;
 
@@ -16,16 +16,16 @@ public class TrackerRecord {
 		this.code = code;
 	}
 
-	public void setTimestamp(Long timestamp) {
-		this.timestamp = timestamp;
+	public void setDownloadedSize(Long downloadedSize) {
+		this.downloadedSize = downloadedSize;
 	}
 
 	public void setTag(String tag) {
 		this.tag = tag;
 	}
 
-	public Long getTimestamp() {
-		return timestamp;
+	public Long getDownloadedSize() {
+		return downloadedSize;
 	}
 
 	public String getTag() {
