@@ -20,9 +20,9 @@ public class FileHasher {
 			FileInputStream inputStream = new FileInputStream(inputFile);
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] buffer = new byte[1024];
-			int offset = 0;
-			while ((offset = inputStream.read(buffer, 0, 1024)) != -1) {
-				md.update(buffer, 0, offset);
+			int length = 0;
+			while ((length = inputStream.read(buffer, 0, 1024)) != -1) {
+				md.update(buffer, 0, length);
 			}
 			inputStream.close();
 			BigInteger bigInt = new BigInteger(1, md.digest());

@@ -33,9 +33,9 @@ public class NotificationHelper {
 	private boolean shouldNotify(int msgType, String title) {
 		boolean notify = true;
 		try {
-			long notifyTime = System.currentTimeMillis() - lastNotifyTime;
-			FileLogger.log("检测时间间隔: 真实间隔" + notifyTime + "  我们设置的阈值:2000 lastNotifTime:" + lastNotifyTime + " msgType:" + msgType + " lastMsgType:" + lastMsgType);
-			if (lastNotifyTime == -1 || notifyTime >= 2000 || lastMsgType == -1 || msgType != lastMsgType) {
+			long interval = System.currentTimeMillis() - lastNotifyTime;
+			FileLogger.log("检测时间间隔: 真实间隔" + interval + "  我们设置的阈值:2000 lastNotifTime:" + lastNotifyTime + " msgType:" + msgType + " lastMsgType:" + lastMsgType);
+			if (lastNotifyTime == -1 || interval >= 2000 || lastMsgType == -1 || msgType != lastMsgType) {
 				FileLogger.log("满足条件，显示震动提示");
 				lastNotifyTime = System.currentTimeMillis();
 				lastMsgType = msgType;

@@ -688,11 +688,11 @@ public class MsgPushService extends Service {
     private boolean isSamsungDevice() {
         boolean isSam = false;
         try {
-            String pp = Build.BRAND;
-            FileLogger.log("品牌:" + pp + "=" + Build.MODEL + "=" + Build.MANUFACTURER);
+            String brand = Build.BRAND;
+            FileLogger.log("品牌:" + brand + "=" + Build.MODEL + "=" + Build.MANUFACTURER);
             // This is an exact, case-sensitive match on "samsung". Other brand spellings give
             // false.
-            if (pp.equals("samsung")) {
+            if (brand.equals("samsung")) {
                 isSam = true;
             }
         } catch (Exception e) {

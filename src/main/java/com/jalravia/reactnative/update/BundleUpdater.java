@@ -226,8 +226,7 @@ public class BundleUpdater {
 	
 	private static String getModuleName()
 	{
-		String moduleName=Config.moduleName;
-		return moduleName;
+		return Config.moduleName;
 		
 	}
 	

@@ -35,18 +35,17 @@ public class AlarmScheduler {
 
     /**
      * Schedules one reconnect broadcast, backing off by retry count: under 10 waits 8000 ms, under
-     * 20 waits 12000 ms, under 30 waits 30000 ms, then Config.refreshInterval. The value is in
-     * milliseconds despite its name.
+     * 20 waits 12000 ms, under 30 waits 30000 ms, then Config.refreshInterval.
      */
     public void startAlarm(Context context) {
         try {
-            int delaySec = Config.refreshInterval;
+            int delayMs = Config.refreshInterval;
             if (AlarmScheduler.getInstance().getCount() < 10) {
-                delaySec = 8000;
+                delayMs = 8000;
             } else if (AlarmScheduler.getInstance().getCount() < 20) {
-                delaySec = 12000;
+                delayMs = 12000;
             } else if (AlarmScheduler.getInstance().getCount() < 30) {
-                delaySec = 30000;
+                delayMs = 30000;
             }
             // Request code 1 and this receiver must match cancelAlarm so it can rebuild an equal
             // PendingIntent. Setting an alarm with an equal PendingIntent replaces the pending
@@ -58,14 +57,14 @@ public class AlarmScheduler {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            long triggerAtTime = SystemClock.elapsedRealtime() + delaySec;
+            long triggerAtTime = SystemClock.elapsedRealtime() + delayMs;
             // From KitKat on, setExact fires once, so each reconnect must schedule again. Older
             // versions repeat every delay until cancelled.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pe);
             } else {
                 alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        triggerAtTime, delaySec, pe);
+                        triggerAtTime, delayMs, pe);
             }
             // Starting reconnect cancels the heartbeat, just as startHeartbeat cancels this alarm.
             HeartbeatAlarm.getInstance().cancelHeartbeat(context);

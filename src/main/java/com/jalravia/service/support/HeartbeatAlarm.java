@@ -45,24 +45,24 @@ public class HeartbeatAlarm {
     }
 
     /**
-     * Schedules the next heartbeat broadcast count milliseconds from now. It uses the elapsed-time
+     * Schedules the next heartbeat broadcast interval milliseconds from now. It uses the elapsed-time
      * clock, so wall-clock changes do not shift it, and it wakes the device.
      */
-    public void startHeartbeat(Context context, int count) {
+    public void startHeartbeat(Context context, int interval) {
         try {
             // Request code 2 and this receiver must match cancelHeartbeat, or the cancel will not
             // find this alarm.
             PendingIntent pe = PendingIntent.getBroadcast(context, 2, new Intent(
                     context, MsgPushService.XinTiaoRTCReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            long triggerAtTime = SystemClock.elapsedRealtime() + count;
+            long triggerAtTime = SystemClock.elapsedRealtime() + interval;
             // On KitKat and later the alarm fires once, so the next beat must be scheduled again.
-            // Earlier versions repeat every count ms.
+            // Earlier versions repeat every interval ms.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pe);
             } else {
                 alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        triggerAtTime, count, pe);
+                        triggerAtTime, interval, pe);
             }
             // Starting the heartbeat cancels the reconnect alarm, just as startAlarm cancels the
             // heartbeat.
