@@ -12,7 +12,7 @@ import com.hanzhong.R;
 public class BaseActivity extends Activity {
 
     protected void initBaseViews() {
-        ImageButton leftButton = (ImageButton) findViewById(R.id.image_btn_left);
+        ImageButton leftButton = findViewById(R.id.image_btn_left);
         if (leftButton != null) {
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override

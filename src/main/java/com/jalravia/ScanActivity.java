@@ -118,8 +118,8 @@ public final class ScanActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     public final void initViews() {
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
-        finderView = (FinderView) findViewById(R.id.finder_view);
+        surfaceView = findViewById(R.id.surface_view);
+        finderView = findViewById(R.id.finder_view);
         super.initBaseViews();
     }
 
@@ -146,7 +146,7 @@ public final class ScanActivity extends BaseActivity implements SurfaceHolder.Ca
             }
             setContentView(R.layout.act_scan);
 
-            TextView titleTextView = (TextView) findViewById(R.id.title);
+            TextView titleTextView = findViewById(R.id.title);
             titleTextView.setText(getResources().getString(R.string.qrcode_title));
 
             initViews();

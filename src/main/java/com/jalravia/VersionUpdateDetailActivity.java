@@ -305,7 +305,7 @@ public class VersionUpdateDetailActivity extends Activity {
 			}
 		});
 
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		if (version != null) {
 			webView.loadUrl(version.getRelease_url());
 		}
@@ -318,7 +318,7 @@ public class VersionUpdateDetailActivity extends Activity {
 		setContentView(R.layout.version_update_detail);
 		((TextView) this.findViewById(R.id.title)).setText(this.getResources()
 				.getString(R.string.versionupdate));
-		ImageButton leftButton = (ImageButton) this
+		ImageButton leftButton = this
 				.findViewById(R.id.image_btn_left);
 		if (leftButton != null) {
 			leftButton.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class VersionUpdateDetailActivity extends Activity {
 				.setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		updateButton = (Button) this.findViewById(R.id.button_lijigengxin);
+		updateButton = this.findViewById(R.id.button_lijigengxin);
 		checkVersion();
 	}
 
